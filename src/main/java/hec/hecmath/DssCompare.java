@@ -799,7 +799,8 @@ public class DssCompare {
 
 		}
 
-		if ((tolerances.length < 2) && ((computedPairedDataContainer.yOrdinates != null)
+		if ((tolerances.length < computedPairedDataContainer.yOrdinates.length + 1)
+				&& ((computedPairedDataContainer.yOrdinates != null)
 				&& (computedPairedDataContainer.yOrdinates.length > 0))) {
 
 			final DataSetResults dsr = new DataSetResults();
@@ -818,6 +819,7 @@ public class DssCompare {
 			if ((computedLabels != null) && (referenceLabels != null) && (computedLabels[i] != null)
 					&& (referenceLabels[i] != null) && (!computedLabels[i].equals(referenceLabels[i]))) {
 
+				dsr = new DataSetResults();
 				dsr.setResultSType(DataSetResults.ResultsType.DIFFERENCE_WITH_LABELS);
 				dataSetResultsList.add(dsr);
 			}
@@ -826,11 +828,12 @@ public class DssCompare {
 			 */
 			if ((computedUnits != null) && (referenceUnits != null) && (computedUnits[i] != null)
 					&& (referenceUnits[i] != null) && (!computedUnits[i].equals(referenceUnits[i]))) {
+				dsr = new DataSetResults();
 				dsr.setResultSType(DataSetResults.ResultsType.DIFFERENT_UNITS);
 				dataSetResultsList.add(dsr);
 			}
 
-			dsr = compareDataSet(computedPairedDataContainer.yOrdinates[i], referencePairedDataContainer.yOrdinates[i],
+			dsr = compareDataSet(referencePairedDataContainer.yOrdinates[i], computedPairedDataContainer.yOrdinates[i],
 					tolerances[i + 1]);
 			dataSetResultsList.add(dsr);
 		}
@@ -1142,7 +1145,7 @@ public class DssCompare {
 		}
 
 		if (_endTime == null) {
-			final HecTime endHecTime = new HecTime(referenceTSC.times[0], 1);
+			final HecTime endHecTime = new HecTime(referenceTSC.times[referenceTSC.times.length - 1], 1);
 			endTime = endHecTime.dateAndTime(104);
 		} else {
 			endTime = _endTime;
