@@ -78,10 +78,13 @@ class DssCompareTest {
 	void timeWindowComparisonWritesReportNamedAfterAlternative() throws IOException {
 		final String flow = "/BASIN/GAGE/FLOW/01JAN2010/1DAY/OBS/";
 		final String stage = "/BASIN/GAGE/STAGE/01JAN2010/1DAY/OBS/";
-		final String reference = file("ref.dss", flow + "\nunits CFS\n01Jan2000 1200 10\n",
-				series("", "11", "12", "13").substring(1), series(stage, "1", "2", "3"));
-		final String computed = file("comp.dss", flow + "\nunits CFS\n01Jan2000 1200 15\n",
-				series("", "11", "12.2", "13").substring(1), series(stage, "5", "6", "7"));
+		// the values of 01Jan2000 lie before the window
+		final String reference = file("ref.dss",
+				series(flow, "11", "12", "13").replace("CFS\n", "CFS\n01Jan2000 1200 10\n"),
+				series(stage, "1", "2", "3"));
+		final String computed = file("comp.dss",
+				series(flow, "11", "12.2", "13").replace("CFS\n", "CFS\n01Jan2000 1200 15\n"),
+				series(stage, "5", "6", "7"));
 		final String alternative = dir.resolve("alt").toString();
 
 		new DssCompare("Basin", alternative).getDataSetResults(computed, reference, "01Jan2010 0000",
