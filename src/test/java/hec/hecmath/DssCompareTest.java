@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import rma.util.RMAConst;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,8 +27,6 @@ import hec.hecmath.DataSetResults.ResultsType;
  * 2010, inside each window that a test or main sets.
  */
 class DssCompareTest {
-
-	private static final double UNDEFINED = -3.4028234663852886E38;
 
 	@TempDir
 	Path dir;
@@ -200,8 +200,8 @@ class DssCompareTest {
 				DssCompare.compareDataSet(new double[] { 1, 2 }, new double[] { 1 }, 0.1).getResultSType());
 
 		for (final DataSetResults oneSided : List.of(
-				DssCompare.compareDataSet(new double[] { UNDEFINED, 1 }, new double[] { 1, 1 }, 0.1),
-				DssCompare.compareDataSet(new double[] { 1, 1 }, new double[] { UNDEFINED, 1 }, 0.1))) {
+				DssCompare.compareDataSet(new double[] { RMAConst.UNDEFINED, 1 }, new double[] { 1, 1 }, 0.1),
+				DssCompare.compareDataSet(new double[] { 1, 1 }, new double[] { RMAConst.UNDEFINED, 1 }, 0.1))) {
 			assertEquals(ResultsType.DIFFERENCE_OUTSIDE_OF_TOLERANCE, oneSided.getResultSType());
 			assertEquals(-901.0, oneSided.maxAbsDiff);
 			assertEquals(-901.0, oneSided.meanDiff);
@@ -209,8 +209,8 @@ class DssCompareTest {
 		}
 
 		// undefined on both sides counts as a zero difference
-		final DataSetResults bothUndefined = DssCompare.compareDataSet(new double[] { UNDEFINED, 1.0 },
-				new double[] { UNDEFINED, 1.2 }, 0.1);
+		final DataSetResults bothUndefined = DssCompare.compareDataSet(new double[] { RMAConst.UNDEFINED, 1.0 },
+				new double[] { RMAConst.UNDEFINED, 1.2 }, 0.1);
 		assertEquals(0.2, bothUndefined.maxAbsDiff);
 		assertEquals(0.1, bothUndefined.meanDiff);
 	}
