@@ -40,12 +40,13 @@ public final class DssTextFile {
 		final List<String[]> lines = new ArrayList<>();
 		try {
 			for (final String line : Files.readAllLines(file.toPath())) {
-				if (line.trim().startsWith("/")) {
+				final String trimmed = line.trim();
+				if (trimmed.startsWith("/")) {
 					addRecord(records, pathname, lines);
-					pathname = line.trim();
+					pathname = trimmed;
 					lines.clear();
-				} else if (!line.isBlank()) {
-					lines.add(line.trim().split("\\s+"));
+				} else if (!trimmed.isEmpty()) {
+					lines.add(trimmed.split("\\s+"));
 				}
 			}
 		} catch (final IOException e) {
