@@ -228,9 +228,9 @@ public class DssCompare {
 					// Ignore
 				}
 			}
+			dssFileReference.close();
+			dssFileComputed.close();
 		}
-		dssFileReference.close();
-		dssFileComputed.close();
 
 		return dsr;
 	}
@@ -354,12 +354,10 @@ public class DssCompare {
 					continue;
 				} catch (final HecMathException e) {
 
-					if (_referenceHecMath != null) {
-						dsr.setResultSType(DataSetResults.ResultsType.EMPTY_DATASET);
-						System.out.println(
-								"HECMath: Error reading data from " + dssPathString.toString() + "\nError:" + e);
-						e.printStackTrace();
-					}
+					dsr.setResultSType(DataSetResults.ResultsType.EMPTY_DATASET);
+					System.out.println(
+							"HECMath: Error reading data from " + dssPathString.toString() + "\nError:" + e);
+					e.printStackTrace();
 					continue;
 				}
 
@@ -390,12 +388,10 @@ public class DssCompare {
 
 					_missingPathsList.add(dssPathString.toString());
 
-					if (_computedHecMath != null) {
-						dsr.setResultSType(DataSetResults.ResultsType.MISSING_DATASET);
-						System.out.println(
-								"HECMath: Error reading data from " + dssPathString.toString() + "\nError:" + e);
-						e.printStackTrace();
-					}
+					dsr.setResultSType(DataSetResults.ResultsType.MISSING_DATASET);
+					System.out.println(
+							"HECMath: Error reading data from " + dssPathString.toString() + "\nError:" + e);
+					e.printStackTrace();
 					continue;
 				}
 
