@@ -346,17 +346,17 @@ public class DssCompare {
 					dsr.setResultSType(DataSetResults.ResultsType.EMPTY_DATASET);
 
 					System.out.println(
-							"DSSFile: Error reading data from " + dssPathString.toString() + "\nError:" + e);
+							"DSSFile: Error reading data from " + dssPathString + "\nError:" + e);
 					if (_missingPathsList == null) {
 						_missingPathsList = new HashSet<>();
 					}
-					_missingPathsList.add(dssPathString.toString());
+					_missingPathsList.add(dssPathString);
 					continue;
 				} catch (final HecMathException e) {
 
 					dsr.setResultSType(DataSetResults.ResultsType.EMPTY_DATASET);
 					System.out.println(
-							"HECMath: Error reading data from " + dssPathString.toString() + "\nError:" + e);
+							"HECMath: Error reading data from " + dssPathString + "\nError:" + e);
 					e.printStackTrace();
 					continue;
 				}
@@ -372,13 +372,13 @@ public class DssCompare {
 				} catch (final DSSFileException e) {
 					dsr.setResultSType(DataSetResults.ResultsType.MISSING_DATASET);
 					System.out.println(
-							"DSSFile: Error reading data from " + dssPathString.toString() + "\nError:" + e);
+							"DSSFile: Error reading data from " + dssPathString + "\nError:" + e);
 
 					if (_missingPathsList == null) {
 						_missingPathsList = new HashSet<String>();
 					}
 
-					_missingPathsList.add(dssPathString.toString());
+					_missingPathsList.add(dssPathString);
 					continue;
 
 				} catch (final HecMathException e) {
@@ -386,11 +386,11 @@ public class DssCompare {
 						_missingPathsList = new HashSet<String>();
 					}
 
-					_missingPathsList.add(dssPathString.toString());
+					_missingPathsList.add(dssPathString);
 
 					dsr.setResultSType(DataSetResults.ResultsType.MISSING_DATASET);
 					System.out.println(
-							"HECMath: Error reading data from " + dssPathString.toString() + "\nError:" + e);
+							"HECMath: Error reading data from " + dssPathString + "\nError:" + e);
 					e.printStackTrace();
 					continue;
 				}
@@ -427,7 +427,7 @@ public class DssCompare {
 								// Each out-of-tolerance line carries the pathname and the three
 								// rounded statistics; with one-sided missing data they show the
 								// -901.0 marker.
-								final String outOfTolPaths = "Diff:" + sepChar + dssPathString.toString() + sepChar
+								final String outOfTolPaths = "Diff:" + sepChar + dssPathString + sepChar
 										+ "MaxAbsDiff=" + dataSetResults.maxAbsDiff + sepChar + "AvgDiff="
 										+ dataSetResults.meanDiff + sepChar + "rmsDiff="
 										+ dataSetResults.rootMeanSquareDiff;
@@ -477,14 +477,14 @@ public class DssCompare {
 									out.flush();
 								}
 							} else if ((dataSetResults.getResultSType() == DataSetResults.ResultsType.DIFFERENCE_OUTSIDE_OF_TOLERANCE)
-									&& (tabulate == true)) {
+									&& (tabulate)) {
 
 								// tabulate = true
 
 								// check to see if the list has the current path
 								// with these diff values; if the pathway does
 								// not exist in the list yet, add it to the list
-								final String outOfTolPaths = "Diff:" + sepChar + dssPathString.toString() + sepChar
+								final String outOfTolPaths = "Diff:" + sepChar + dssPathString + sepChar
 										+ "MaxAbsDiff=" + dataSetResults.maxAbsDiff + sepChar + "AvgDiff="
 										+ dataSetResults.meanDiff + sepChar + "rmsDiff="
 										+ dataSetResults.rootMeanSquareDiff;
@@ -553,10 +553,10 @@ public class DssCompare {
 
 								out.write("Missing:");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
-								final String missingDataSetPaths = "Missing:" + sepChar + dssPathString.toString();
+								final String missingDataSetPaths = "Missing:" + sepChar + dssPathString;
 								dsr.missingDatasetPathsLIST.add(missingDataSetPaths);
 								dsr.missingDatasetPathsCounter++;
 
@@ -564,11 +564,11 @@ public class DssCompare {
 
 								out.write("Different Labels:");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
 								final String differentLabelsPaths = "Different Labels:" + sepChar
-										+ dssPathString.toString();
+										+ dssPathString;
 								dsr.differentLabelsDatasetPathsLIST.add(differentLabelsPaths);
 								dsr.differentLabelsDatasetPathsCounter++;
 
@@ -576,11 +576,11 @@ public class DssCompare {
 
 								out.write("Invalid Number of Tolerances:");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
 								final String invalidTolerancesPaths = "Invalid Number of Tolerances:" + sepChar
-										+ dssPathString.toString();
+										+ dssPathString;
 								dsr.numberOfCurvesWithInvalidTolerancesLIST.add(invalidTolerancesPaths);
 								dsr.numberOfCurvesWithInvalidTolerances++;
 
@@ -588,11 +588,11 @@ public class DssCompare {
 
 								out.write("Different Units:");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
 								final String differentUnitsPaths = "Different Units:" + sepChar
-										+ dssPathString.toString();
+										+ dssPathString;
 								dsr.differentUnitsDatasetPathsLIST.add(differentUnitsPaths);
 								dsr.differentUnitsDatasetPathsCounter++;
 
@@ -601,11 +601,11 @@ public class DssCompare {
 
 								out.write("Different Number of Curves");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
 								final String numberOfCurvesPaths = "Different Number of Curves:" + sepChar
-										+ dssPathString.toString();
+										+ dssPathString;
 								dsr.numberOfCurvesDatasetPathsLIST.add(numberOfCurvesPaths);
 								dsr.numberOfCurvesDatasetPathsCounter++;
 
@@ -613,10 +613,10 @@ public class DssCompare {
 
 								out.write("Different Lengths:");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
-								final String invalidTSPaths = "Different Lengths:" + sepChar + dssPathString.toString();
+								final String invalidTSPaths = "Different Lengths:" + sepChar + dssPathString;
 								dsr.differentLengthPathsLIST.add(invalidTSPaths);
 								dsr.differentLengthPathsCounter++;
 
@@ -625,11 +625,11 @@ public class DssCompare {
 
 								out.write("Invalid Data Containers:");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
 								final String invalidDataContainersPath = "Invalid Data Containers:" + sepChar
-										+ dssPathString.toString();
+										+ dssPathString;
 								dsr.invalidDataContainerPathsLIST.add(invalidDataContainersPath);
 								dsr.invalidDataContainerCounter++;
 
@@ -638,7 +638,7 @@ public class DssCompare {
 
 								out.write("WITHIN:");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
 
@@ -647,7 +647,7 @@ public class DssCompare {
 
 								out.write("NODIFF:");
 								out.write(sepChar);
-								out.write(dssPathString.toString());
+								out.write(dssPathString);
 								out.newLine();
 								out.flush();
 
@@ -765,10 +765,9 @@ public class DssCompare {
 		// curve. Example: three curves with {0.05} become {0.05, 0.05, 0.05, 0.05}; index 0 goes
 		// to the x ordinates and curve i uses index i + 1.
 		if (tol.length == 1) {
-			final double d1 = tol[0];
 			tolerances = new double[computedPairedDataContainer.yOrdinates.length + 1];
 			for (int i = 0; i < tolerances.length; i++) {
-				tolerances[i] = d1;
+				tolerances[i] = tol[0];
 			}
 		} else {
 			tolerances = tol;
@@ -959,7 +958,7 @@ public class DssCompare {
 			} else {
 				// the current values are equal
 				if (computedDataArray[i] == referenceDataArray[i]) {
-					dx = (double) 0.0;
+					dx = 0.0;
 					if (Math.abs(dx) > maxAbsDiff) {
 						maxAbsDiff = Math.abs(dx);
 					}
@@ -1237,7 +1236,6 @@ public class DssCompare {
 	public static void main(final String[] args) {
 		final DssCompare comparator = new DssCompare();
 
-		final String fpart = "C:000045|CC:FRA_50YEAR:RESSIM-UPSNKHY_F";
 		final String[] paths = { "B=*" };
 
 		final String computedFilePath = "C:\\Users\\someuser\\Desktop\\pdc\\Big Guys\\";
