@@ -847,7 +847,7 @@ public class DssCompare {
 			final double tolerance) {
 		// Values equal to this missing-data marker send the pair into the branch below, which
 		// checks both sides with RMAConst.
-		final double missingData = -3.4028234663852886E38;
+		final double missingData = RMAConst.UNDEFINED;
 		double dx = 0.0;
 		double maxAbsDiff = 0.0;
 		double meanDiff = 0.0;
@@ -975,10 +975,8 @@ public class DssCompare {
 					// infinite, means the pair could not be compared. The array is then rated
 					// MISSING_DATASET with -901.0 in all three statistics, and the rest of the
 					// array is not examined.
-					if ((dx == -901.0) || (dx == -901.0) || (dx == -901.0) || (dx == -3.4028234663852886e+38)
-							|| (dx == -3.4028234663852886e+38) || (dx == Double.NEGATIVE_INFINITY)
-							|| (dx == Double.NEGATIVE_INFINITY) || (dx == -9.223372036854776E18)
-							|| (dx == -2.147483648E9) || (Double.isNaN(dx)) || (Float.isNaN((float) dx))
+					if ((dx == -901.0) || (dx == RMAConst.UNDEFINED) || (dx == Double.NEGATIVE_INFINITY)
+							|| (dx == Long.MIN_VALUE) || (dx == Integer.MIN_VALUE) || (Double.isNaN(dx))
 							|| (dx == Double.POSITIVE_INFINITY)) {
 						try {
 							if (IS_DATA_CONTAINER && (_referenceHecMath != null)
