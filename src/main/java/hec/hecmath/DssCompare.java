@@ -1153,13 +1153,13 @@ public class DssCompare {
 			// for the given time window
 
 			try {
-				final HecMath hecmath1 = _referenceDSSFile.read(referenceTSC.fullName, startTime, endTime, true);
+				final HecMath referenceHecMath = _referenceDSSFile.read(referenceTSC.fullName, startTime, endTime, true);
 
-				final HecMath hecmath2 = _computedDSSFile.read(computedTSC.fullName, startTime, endTime, true);
+				final HecMath computedHecMath = _computedDSSFile.read(computedTSC.fullName, startTime, endTime, true);
 
-				if ((hecmath1 != null) && (hecmath2 != null)) {
-					referenceTSC = (TimeSeriesContainer) hecmath1.getData();
-					computedTSC = (TimeSeriesContainer) hecmath2.getData();
+				if ((referenceHecMath != null) && (computedHecMath != null)) {
+					referenceTSC = (TimeSeriesContainer) referenceHecMath.getData();
+					computedTSC = (TimeSeriesContainer) computedHecMath.getData();
 				}
 			} catch (final HecMathException e) {
 				e.printStackTrace();
